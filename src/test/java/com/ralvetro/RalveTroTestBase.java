@@ -2,6 +2,9 @@ package com.ralvetro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Plays the engine's part: clears what the engine stand-in holds and starts the activity as Android does. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +23,7 @@ public abstract class RalveTroTestBase
     @Before
     public void resetEngine()
     {
+        RalveTroActivity.activity = null;
         RalveTroEngine.received.clear();
         RalveTroEngine.settings.clear();
         RalveTroActivity.ALARM_WAKEUP_ALWAYS_STARTS_APPLICATION = false;
@@ -36,8 +41,22 @@ public abstract class RalveTroTestBase
         return controller;
     }
 
+    /** Runs what is posted to the main looper and to the services' worker loopers. */
     static void idle()
     {
+        for (Looper looper : ShadowLooper.getAllLoopers())
+            shadowOf(looper).idle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Notification notification(int id)
+    {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    static String text(Notification notification, String extra)
+    {
+        return String.valueOf(notification.extras.getCharSequence(extra));
     }
 }
