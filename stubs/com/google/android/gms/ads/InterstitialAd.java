@@ -1,8 +1,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-/** STAND-IN for Google Mobile Ads' full-screen ad: loads as AdRequest says; show() opens it. */
+/** STAND-IN for Google Mobile Ads' full-screen ad: loads as AdRequest says; show() opens it on the main thread. */
 public class InterstitialAd
 {
     private String adUnitId = "";
@@ -27,9 +29,16 @@ public class InterstitialAd
         AdRequest.load(adUnitId, adListener);
     }
 
+    /** Opens the ad once the caller's turn on the main thread is over, as a shown ad screen does. */
     public void show()
     {
-        if (adListener != null)
-            adListener.onAdOpened();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run()
+            {
+                if (adListener != null)
+                    adListener.onAdOpened();
+            }
+        });
     }
 }
