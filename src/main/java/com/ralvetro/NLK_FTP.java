@@ -1,5 +1,6 @@
 package com.ralvetro;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -381,11 +382,10 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     }
     public void FTP_FindFilesAsync(String path, String PATTERN, String includeDir){
         int _includeDir = Integer.parseInt(includeDir);
-        // Each wildcard becomes a one-character regex class: '*' to \w, '?' to \d; other
-        // characters stay regex, so '.' matches any character. Example: "a*.txt" becomes a\w.txt,
-        // matching "ab.txt" but not "abc.txt".
-        PATTERN=PATTERN.replace("*", "\\w");
-        PATTERN=PATTERN.replace("?", "\\d");
+        // '*' matches any run of characters and '?' any one character; the rest of the pattern
+        // matches literally. Example: "a*.txt" matches "ab.txt" and "abc.txt" but not "abctxt".
+        PATTERN=("\\Q"+PATTERN+"\\E").replace("*", "\\E.*\\Q");
+        PATTERN=PATTERN.replace("?", "\\E.\\Q");
         // FilesList holds only the results of this search.
         FilesList.clear();
         getFilesDir(path, PATTERN, _includeDir);
@@ -405,9 +405,8 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
                     // is listed.
                     if (_includeDir)
                         FilesList.add(path + files[i].getName());
-                    // The extra '/' doubles the separator: path "/data/" and directory "img"
-                    // recurse with "/data//img/".
-                    getFilesDir(path + "/" + files[i].getName() + "/",PATTERN, includeDir);
+                    // Path "/data/" and directory "img" recurse with "/data/img/".
+                    getFilesDir(path + files[i].getName() + "/",PATTERN, includeDir);
                 }
             }
         } catch (Exception e) {
@@ -415,6 +414,13 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
             // listing; the parent call continues with its next entry.
             Log.i(null,"Error "+e.getMessage());
         }
+    }
+
+    /**
+     * The paths found by the last FindFiles, in the order found, joined with '|'; "" when none.
+     */
+    String GetFindFilesResult(){
+        return TextUtils.join("|", FilesList);
     }
 
     /**

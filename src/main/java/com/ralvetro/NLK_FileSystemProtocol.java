@@ -3,6 +3,8 @@ package com.ralvetro;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Base for protocols whose operations run on one background worker. Init must be called before any
@@ -15,7 +17,7 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
      * Each entry holds the command code as a decimal string at index 0, followed by its arguments
      * in the order the queuing method added them.
      */
-    ArrayList<ArrayList<Object>> commandsList;
+    List<ArrayList<Object>> commandsList;
     ArrayList<String> FilesList;
     /**
      * These codes must match both the strings the subclass queues and the cases in the worker's
@@ -51,15 +53,17 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
     }
     boolean Init(){
         FilesList=new ArrayList<String>();
-        commandsList= new ArrayList<ArrayList<Object>>(){};
+        // Synchronized, so that the worker sees the commands the engine queues from its thread.
+        commandsList= Collections.synchronizedList(new ArrayList<ArrayList<Object>>());
         thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                // isFinish is checked only between passes over the list, so Finish stops the
-                // worker after the current pass.
+                // isFinish is checked only when the queue is empty, so Finish stops the worker
+                // after the queued commands. Each command is removed once run, so the next one in
+                // queue order is always at index 0.
                 while(!isFinish){
 
-                        for(int i=0;i<commandsList.size();i++){
+                        for(int i=0;i<commandsList.size();){
                             try{
                                 int command=Integer.parseInt((String) commandsList.get(i).get(0));
                                 // Cleared before each command so the flags describe only the

@@ -1,0 +1,114 @@
+package com.ralvetro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+/** Job 16: the engine queues FTP commands against a real FTP server on this machine. */
+public class FtpTest extends RalveTroTestBase
+{
+    FakeFtpServer server = new FakeFtpServer();
+    UnixFakeFileSystem files = new UnixFakeFileSystem();
+    NLK_FTP ftp;
+    int port;
+
+    @Before
+    public void startServer()
+    {
+        files.add(new DirectoryEntry("/img"));
+        files.add(new FileEntry("/notes.txt", "notes"));
+        files.add(new FileEntry("/img/a.txt", "a"));
+        files.add(new FileEntry("/img/b.png", "b"));
+        server.setFileSystem(files);
+        server.addUserAccount(new UserAccount("user", "pass", "/"));
+        server.setServerControlPort(0);
+        server.start();
+        port = server.getServerControlPort();
+        ftp = new NLK_FTP(launch().get(), 3);
+        assertTrue(ftp.Init());
+    }
+
+    @After
+    public void stopServer()
+    {
+        ftp.Finish();
+        server.stop();
+    }
+
+    /** Waits, as the engine polls, until the queue is empty; true when the last command succeeded. */
+    boolean done() throws InterruptedException
+    {
+        for (int i = 0; i < 500 && ftp.AreCommandsProcessing(); i++)
+            Thread.sleep(20);
+        assertFalse(ftp.AreCommandsProcessing());
+        return ftp.GetLastError();
+    }
+
+    @Test
+    public void commandsRunInQueueOrder() throws Exception
+    {
+        File local = File.createTempFile("upload", ".bin");
+        Files.write(local.toPath(), new byte[] {1, 2, 3});
+        ftp.Open("127.0.0.1", "user", "pass", port);
+        ftp.CreateDirectory("d");
+        ftp.SetDirectory("d");
+        ftp.PutFile(local.getPath(), "f.txt");
+        ftp.Close();
+        assertTrue(done());
+        assertTrue(files.exists("/d/f.txt"));
+
+        File back = File.createTempFile("download", ".bin");
+        ftp.Open("127.0.0.1", "user", "pass", port);
+        assertTrue(done());
+        ftp.GetFile("/d/f.txt", back.getPath());
+        assertTrue(done());
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(back.toPath()));
+        ftp.RenameFile("/d/f.txt", "/d/g.txt");
+        assertTrue(done());
+        ftp.DeleteFile("/d/g.txt");
+        assertTrue(done());
+        ftp.SetDirectory("/img");
+        ftp.GetDirectory();
+        assertTrue(done());
+        assertEquals("/img", ftp.lastErrorMsg);
+        ftp.FindFiles("/", "*.txt", 0);
+        assertTrue(done());
+        assertEquals("/img/a.txt|/notes.txt", ftp.GetFindFilesResult());
+        ftp.RemoveDirectory("/d");
+        assertTrue(done());
+        assertFalse(files.exists("/d"));
+        ftp.Close();
+        assertTrue(done());
+    }
+
+    @Test
+    public void failedOpenDropsTheCommandsAfterIt() throws Exception
+    {
+        ServerSocket socket = new ServerSocket(0);
+        int closed = socket.getLocalPort();
+        socket.close();
+        ftp.Open("127.0.0.1", "user", "pass", closed);
+        assertFalse(done());
+        assertTrue(ftp.lastErrorMsg.startsWith("Error Socket"));
+        ftp.SetDirectory("/img");
+        ftp.GetDirectory();
+        done();
+
+        ftp.Open("127.0.0.1", "user", "pass", port);
+        assertTrue(done());
+    }
+}
