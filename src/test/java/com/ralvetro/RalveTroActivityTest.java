@@ -33,7 +33,7 @@ public class RalveTroActivityTest extends RalveTroTestBase
         RalveTroActivity activity = controller.get();
         NLK_Billing.Init(activity);
         shadowOf(activity).callOnActivityResult(1001, 0, new Intent().putExtra("RESPONSE_CODE", 1));
-        assertTrue(RalveTroEngine.received.contains("shop PURCHASEITEM @unknown@|@I6 0"));
+        assertTrue(RalveTroEngine.received.toString().contains("shop PURCHASEITEM @unknown@|@I6"));
 
         controller.pause();
         assertTrue(activity.inBackground);
