@@ -5,7 +5,6 @@ import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
@@ -40,7 +39,7 @@ class MyGLSurfaceView extends GLSurfaceView implements View.OnKeyListener, KeyEv
         outAttrs.imeOptions = EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         outAttrs.inputType = inputType;
 
-        return new BaseInputConnection(this, false);
+        return new MyBaseInputConnection(this, false);
     }
     
     public boolean onTouchEvent(MotionEvent evt) 

@@ -30,13 +30,13 @@ public abstract class RalveTroTestBase
         RalveTroActivity.APP_BACKGROUND_NOTIFICATION_LIST.clear();
     }
 
-    /** Launches RalveTroActivity with the given extras (name, value, ...) through create, start, resume. */
+    /** Launches RalveTroActivity with the given extras (name, value, ...) through create, start, resume, and gives its window the focus. */
     static ActivityController<RalveTroActivity> launch(String... extras)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RalveTroActivity.class);
         for (int i = 0; i + 1 < extras.length; i += 2)
             intent.putExtra(extras[i], extras[i + 1]);
-        ActivityController<RalveTroActivity> controller = Robolectric.buildActivity(RalveTroActivity.class, intent).setup();
+        ActivityController<RalveTroActivity> controller = Robolectric.buildActivity(RalveTroActivity.class, intent).setup().windowFocusChanged(true);
         idle();
         return controller;
     }
