@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -60,7 +61,10 @@ public class AdsBillingTest extends RalveTroTestBase
         RalveTroEngine.received.clear();
         admob.NewAd("unit-2", "full", 0, 3, 0, 0);
         idle();
-        assertEquals("[advertising ENTER_FULLSCREEN  7, advertising ADBANNER_RECEIVED full|@I0 7, advertising ADBANNER_CLICKED full 7]", RalveTroEngine.received.toString());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        assertEquals("[advertising ENTER_FULLSCREEN  7, advertising ADBANNER_RECEIVED full|@I0 7, advertising ADBANNER_CLICKED full 7, "
+                + "advertising LEAVE_FULLSCREEN  7, advertising ADBANNER_CLOSED full 7]", RalveTroEngine.received.toString());
 
         admob.Exit();
         idle();
