@@ -19,7 +19,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +36,9 @@ import java.util.Locale;
 /** Jobs 15, 17-20 and the soft keyboard: Robolectric plays the device. */
 public class DeviceJobsTest extends RalveTroTestBase
 {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     static boolean logged(String tag, String msg)
     {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
@@ -69,7 +74,7 @@ public class DeviceJobsTest extends RalveTroTestBase
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<RalveTroActivity> controller = launch();
         NLK_MediaPlayer video = controller.get().mMediaPlayer;
-        File file = File.createTempFile("video", ".mp4");
+        File file = tmp.newFile();
 
         assertTrue(video.playVideo(file.getPath(), 0, 0, 320, 240, false));
         assertTrue(players.get(0).getState() != ShadowMediaPlayer.State.STARTED);

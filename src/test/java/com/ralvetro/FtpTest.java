@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -24,6 +26,8 @@ public class FtpTest extends RalveTroTestBase
     FakeFtpServer server = new FakeFtpServer();
     UnixFakeFileSystem files = new UnixFakeFileSystem();
     NLK_FTP ftp;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     int port;
 
     @Before
@@ -61,7 +65,7 @@ public class FtpTest extends RalveTroTestBase
     @Test
     public void commandsRunInQueueOrder() throws Exception
     {
-        File local = File.createTempFile("upload", ".bin");
+        File local = tmp.newFile();
         Files.write(local.toPath(), new byte[] {1, 2, 3});
         ftp.Open("127.0.0.1", "user", "pass", port);
         ftp.CreateDirectory("d");
@@ -71,7 +75,7 @@ public class FtpTest extends RalveTroTestBase
         assertTrue(done());
         assertTrue(files.exists("/d/f.txt"));
 
-        File back = File.createTempFile("download", ".bin");
+        File back = tmp.newFile();
         ftp.Open("127.0.0.1", "user", "pass", port);
         assertTrue(done());
         ftp.GetFile("/d/f.txt", back.getPath());
