@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,11 +28,6 @@ import java.util.Arrays;
 /** Jobs 9-14: the engine calls the ad, analytics and billing bridges. */
 public class AdsBillingTest extends RalveTroTestBase
 {
-    static String log(String tag)
-    {
-        return ShadowLog.getLogsForTag(tag).toString();
-    }
-
     @Test
     public void admobPlacesBannersAndShowsInterstitials()
     {
@@ -96,7 +90,7 @@ public class AdsBillingTest extends RalveTroTestBase
         RalveTroEngine.settings.put("@5/ADVERTISING_KEY", "sig");
         assertTrue(NLK_ChartBoost.Init(activity, 5));
         idle();
-        assertTrue(log("Chartboost").contains("started app"));
+        assertTrue(logs("Chartboost").contains("started app"));
         NLK_ChartBoost.DoAction("SHOW_INTERSTITIAL", "");
         assertTrue(NLK_ChartBoost.onBackPressed());
         assertFalse(NLK_ChartBoost.onBackPressed());
@@ -125,7 +119,7 @@ public class AdsBillingTest extends RalveTroTestBase
         controller.start();
         NLK_Flurry.Event("level_up");
         assertEquals("[init fk, session end, session start fk, event level_up in session of fk]",
-                Arrays.toString(ShadowLog.getLogsForTag("FlurryAgent").stream().map(l -> l.msg).toArray()));
+                logs("FlurryAgent").toString());
     }
 
     static final String GEM = "{\"orderId\":\"o1\",\"packageName\":\"com.ralvetro\",\"productId\":\"gem\",\"purchaseTime\":\"1\",\"developerPayLoad\":\"\",\"purchaseToken\":\"tok-gem\"}";

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 4-8: the receivers and services that Android starts. */
@@ -117,7 +116,7 @@ public class BackgroundJobsTest extends RalveTroTestBase
         push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "hi"));
         push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
         assertEquals("[system PUSH_NOTIFICATION_INIT reg-1 0, system PUSH_NOTIFICATION_RECEIVED @A||message|hi 0]", RalveTroEngine.received.toString());
-        assertTrue(ShadowLog.getLogsForTag("RalveTro").stream().anyMatch(l -> l.msg.equals("OnERROR:SERVICE_NOT_AVAILABLE")));
+        assertTrue(logs("RalveTro").contains("OnERROR:SERVICE_NOT_AVAILABLE"));
     }
 
     @Test
@@ -143,8 +142,8 @@ public class BackgroundJobsTest extends RalveTroTestBase
         firebase(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.body", "body"));
         firebase(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok"));
         assertEquals("[system PUSH_NOTIFICATION_RECEIVED @A||message|{message=hi} 0]", RalveTroEngine.received.toString());
-        assertTrue(ShadowLog.getLogsForTag("RalveTro").stream().anyMatch(l -> l.msg.equals("FIREBASE - Message Notification Body: body")));
-        assertTrue(ShadowLog.getLogsForTag("RalveTro").stream().anyMatch(l -> l.msg.equals("FIREBASE - Refreshed token: tok")));
+        assertTrue(logs("RalveTro").contains("FIREBASE - Message Notification Body: body"));
+        assertTrue(logs("RalveTro").contains("FIREBASE - Refreshed token: tok"));
     }
 
     void firebase(Intent intent)

@@ -23,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -38,11 +37,6 @@ public class DeviceJobsTest extends RalveTroTestBase
 {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    static boolean logged(String tag, String msg)
-    {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
-    }
 
     @Test
     public void speechSpeaksAndReportsUtterances()
@@ -131,12 +125,12 @@ public class DeviceJobsTest extends RalveTroTestBase
         assertTrue(games.Init());
         idle();
         assertNotNull(games.getApiClient());
-        assertTrue(logged("RalveTro", "GOOGLEPLAY OK!!"));
+        assertTrue(logs("RalveTro").contains("GOOGLEPLAY OK!!"));
         games.ShowScores();
         games.PublishScore("board", 42);
         idle();
         assertEquals(1184274, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        assertEquals("[submitScore board 42 best 42]", ShadowLog.getLogsForTag("Games").stream().map(l -> l.msg).toList().toString());
+        assertEquals("[submitScore board 42 best 42]", logs("Games").toString());
         games.Exit();
         assertNull(games.getApiClient());
     }
@@ -150,7 +144,7 @@ public class DeviceJobsTest extends RalveTroTestBase
         info.signatures = new Signature[] {new Signature(certificate)};
         new NLK_Facebook(activity, 1).GenerateKeyTool();
         String sha1 = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(certificate));
-        assertTrue(logged("RalveTro", "NLK_Facebook - HasKey:" + sha1 + "\n"));
+        assertTrue(logs("RalveTro").contains("NLK_Facebook - HasKey:" + sha1 + "\n"));
     }
 
     @Test

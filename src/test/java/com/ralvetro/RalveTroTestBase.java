@@ -14,7 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** Plays the engine's part: clears what the engine stand-in holds and starts the activity as Android does. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,12 @@ public abstract class RalveTroTestBase
         for (Looper looper : ShadowLooper.getAllLoopers())
             shadowOf(looper).idle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages logged under a tag, in order. */
+    static List<String> logs(String tag)
+    {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     static Notification notification(int id)
