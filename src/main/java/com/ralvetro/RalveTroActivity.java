@@ -129,7 +129,7 @@ public class RalveTroActivity extends Activity
         mainView.onResume();
         NLK_ChartBoost.onResume();
         NLK_AppMediation.onResume();
-        for (OnPauseResumeListener listener : new ArrayList<OnPauseResumeListener>(onPauseResumeListenerList))
+        for (OnPauseResumeListener listener : onPauseResumeListenerList)
             listener.OnResume();
         mMediaPlayer.resume();
     }
@@ -141,7 +141,7 @@ public class RalveTroActivity extends Activity
         mainView.onPause();
         NLK_ChartBoost.onPause();
         NLK_AppMediation.onPause();
-        for (OnPauseResumeListener listener : new ArrayList<OnPauseResumeListener>(onPauseResumeListenerList))
+        for (OnPauseResumeListener listener : onPauseResumeListenerList)
             listener.OnPause();
         mMediaPlayer.pause();
         super.onPause();
