@@ -3,8 +3,6 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-
 /**
  * STAND-IN for Google Mobile Ads' ad request. No ad server is asked: a load answers on the main
  * thread, failing with ERROR_CODE_INVALID_REQUEST when the ad unit id is empty, else loaded.
@@ -15,13 +13,6 @@ public class AdRequest
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
-
-    final ArrayList<String> testDevices;
-
-    AdRequest(ArrayList<String> testDevices)
-    {
-        this.testDevices = testDevices;
-    }
 
     static void load(final String adUnitId, final AdListener listener)
     {
@@ -41,17 +32,15 @@ public class AdRequest
 
     public static class Builder
     {
-        private final ArrayList<String> testDevices = new ArrayList<String>();
-
+        /** No ad is served here, so a test device changes nothing. */
         public Builder addTestDevice(String deviceId)
         {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build()
         {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
