@@ -49,10 +49,6 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean Open(String server,String user,String password, int port){
-        // Created on the caller's thread so the queued connect has a client; a failed connect sets
-        // it back to null.
-        ftp = new FTPClient();
-
             // All arguments are queued as Strings to match the casts in OpenAsync; the port is
             // parsed back in FTP_OpenAsync.
             ArrayList<Object> params=new ArrayList<Object>(){};
@@ -71,6 +67,9 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
                 (String)commandsList.get(index).get(4));
     }
     public void FTP_OpenAsync(String server,String user,String password, String port){
+        // Created when the queued Open runs, not when it is queued, so that an Open queued behind
+        // other commands does not replace the client they use; a failed connect sets it to null.
+        ftp = new FTPClient();
         try {
             ftp.connect(InetAddress.getByName(server), Integer.parseInt(port));
             ftp.login(user, password);

@@ -58,10 +58,10 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
         thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                // isFinish is checked only when the queue is empty, so Finish stops the worker
-                // after the queued commands. Each command is removed once run, so the next one in
-                // queue order is always at index 0.
-                while(!isFinish){
+                // The worker stops only when isFinish is set and the queue is empty, so every
+                // command queued before Finish, its own Close included, runs. Each command is
+                // removed once run, so the next one in queue order is always at index 0.
+                while(!isFinish || commandsList.size()>0){
 
                         for(int i=0;i<commandsList.size();){
                             try{
@@ -131,10 +131,11 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
         return true;
     }
     void Finish(){
-        isFinish=true;
-        // Close here dispatches to the subclass override, which queues the close command.
+        // Close here dispatches to the subclass override, which queues the close command; it is
+        // queued before isFinish is set, so the worker cannot stop without running it.
         if(isOpen)
             Close();
+        isFinish=true;
     }
 
 

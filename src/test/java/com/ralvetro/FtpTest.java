@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mockftpserver.core.command.CommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
@@ -17,8 +18,13 @@ import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 16: the engine queues FTP commands against a real FTP server on this machine. */
 public class FtpTest extends RalveTroTestBase
@@ -62,6 +68,15 @@ public class FtpTest extends RalveTroTestBase
         return ftp.GetLastError();
     }
 
+    /** A port on this machine where nothing listens. */
+    static int closedPort() throws IOException
+    {
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            return socket.getLocalPort();
+        }
+    }
+
     @Test
     public void commandsRunInQueueOrder() throws Exception
     {
@@ -100,12 +115,38 @@ public class FtpTest extends RalveTroTestBase
     }
 
     @Test
+    public void reconnectsQueuedAtOnceAndFinishRunEveryCommand() throws Exception
+    {
+        List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        for (String name : new String[] {"USER", "STOR", "RETR", "QUIT"})
+        {
+            CommandHandler handler = server.getCommandHandler(name);
+            server.setCommandHandler(name, (command, session) -> {
+                seen.add(name);
+                handler.handleCommand(command, session);
+            });
+        }
+        File local = tmp.newFile();
+        File back = tmp.newFile();
+        Files.write(local.toPath(), new byte[] {4, 5, 6});
+        ftp.Open("127.0.0.1", "user", "pass", closedPort());
+        ftp.Open("127.0.0.1", "user", "pass", port);
+        ftp.PutFile(local.getPath(), "up.bin");
+        ftp.Close();
+        ftp.Open("127.0.0.1", "user", "pass", port);
+        ftp.GetFile("up.bin", back.getPath());
+        assertTrue(done());
+        ftp.Finish();
+        ftp.thread.join(10000);
+        assertFalse(ftp.thread.isAlive());
+        assertArrayEquals(new byte[] {4, 5, 6}, Files.readAllBytes(back.toPath()));
+        assertEquals(Arrays.asList("USER", "STOR", "QUIT", "USER", "RETR", "QUIT"), seen);
+    }
+
+    @Test
     public void failedOpenDropsTheCommandsAfterIt() throws Exception
     {
-        ServerSocket socket = new ServerSocket(0);
-        int closed = socket.getLocalPort();
-        socket.close();
-        ftp.Open("127.0.0.1", "user", "pass", closed);
+        ftp.Open("127.0.0.1", "user", "pass", closedPort());
         assertFalse(done());
         assertTrue(ftp.lastErrorMsg.startsWith("Error Socket"));
         ftp.SetDirectory("/img");
