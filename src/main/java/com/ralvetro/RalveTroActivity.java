@@ -1,19 +1,23 @@
 package com.ralvetro;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -100,6 +104,10 @@ public class RalveTroActivity extends Activity
         mGooglePlayGames = new NLK_GooglePlayGames(this);
 
         startService(new Intent(this, BGService.class));
+
+        // NLK_LocationManager reads a fix only with this permission, which Android 6 and later grant at run time.
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
 
         Intent intent = getIntent();
         if ("true".equals(intent.getStringExtra("boot")) || "true".equals(intent.getStringExtra("movetasktoback")))
@@ -250,5 +258,26 @@ public class RalveTroActivity extends Activity
         if (event.getUnicodeChar() != 0)
             return myOnKeyUp(keyCode, event);
         return super.onKeyUp(keyCode, event);
+    }
+
+    // A word that the soft keyboard commits at once comes as one event holding its characters; the
+    // engine gets each of them as if typed one at a time, with the key code that the key map gives.
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
+    {
+        if (keyCode != KeyEvent.KEYCODE_UNKNOWN || event.getCharacters() == null)
+            return super.onKeyMultiple(keyCode, repeatCount, event);
+        KeyCharacterMap map = KeyCharacterMap.load(event.getDeviceId());
+        for (char c : event.getCharacters().toCharArray())
+        {
+            int code = KeyEvent.KEYCODE_UNKNOWN;
+            KeyEvent[] typed = map.getEvents(new char[] {c});
+            for (int i = 0; typed != null && i < typed.length; i++)
+                if (typed[i].getUnicodeChar() == c)
+                    code = typed[i].getKeyCode();
+            RalveTroEngine.Key(true, code, c);
+            RalveTroEngine.Key(false, code, c);
+        }
+        return true;
     }
 }

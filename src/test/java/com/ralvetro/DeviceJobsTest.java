@@ -95,6 +95,7 @@ public class DeviceJobsTest extends RalveTroTestBase
     public void locationIsTheLastKnownOne()
     {
         RalveTroActivity activity = launch().get();
+        // The user allows the location that the start asked for.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NLK_LocationManager unknown = new NLK_LocationManager(activity);
         idle();
@@ -117,6 +118,7 @@ public class DeviceJobsTest extends RalveTroTestBase
     {
         RalveTroActivity activity = launch().get();
         NLK_GooglePlayGames games = activity.mGooglePlayGames;
+        shadowOf(activity).getNextStartedActivityForResult(); // the start's location permission request
         games.ShowScores();
         games.PublishScore("board", 7);
         idle();
@@ -159,5 +161,13 @@ public class DeviceJobsTest extends RalveTroTestBase
         connection.commitText("a", 1);
         idle();
         assertEquals("[key down 29 97, key up 29 97]", RalveTroEngine.received.toString());
+
+        RalveTroEngine.received.clear();
+        connection.setComposingText("H", 1);
+        connection.setComposingText("Hi", 1);
+        connection.finishComposingText();
+        connection.commitText("né", 1);
+        idle();
+        assertEquals("[key down 36 72, key up 36 72, key down 37 105, key up 37 105, key down 42 110, key up 42 110, key down 0 233, key up 0 233]", RalveTroEngine.received.toString());
     }
 }

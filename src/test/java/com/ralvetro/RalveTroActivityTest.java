@@ -1,10 +1,12 @@
 package com.ralvetro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ public class RalveTroActivityTest extends RalveTroTestBase
         assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof MyGLSurfaceView);
         assertEquals(BGService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertFalse(shadowOf(activity).isTaskMovedToBack());
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         assertTrue(shadowOf(launch("boot", "true").get()).isTaskMovedToBack());
     }
