@@ -45,11 +45,19 @@ public class BGService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
         Notification notification = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.icon)
                 .setContentText("RalveTro")
                 .setContentIntent(contentIntent)
                 .build();
 
         // Posting another notification with ID 100 would replace this service notification.
         startForeground(NOTIFICATION_ID, notification);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The wake lock that onCreate acquired is held until the service is stopped.
+        wakeLock.release();
+        super.onDestroy();
     }
 }

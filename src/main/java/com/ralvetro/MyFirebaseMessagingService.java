@@ -17,7 +17,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only data payloads raise events; a notification-only message is just logged below.
         if (remoteMessage.getData().size() > 0) {
             //푸시 수신되었음
-            String msg =  remoteMessage.getData().toString();
+            String msg =  remoteMessage.getData().get("message");
             final String pushMsg = "@A||message|" + msg;
             RalveTroActivity.DebugLog("FIREBASE :: onMessage: " + msg);
 

@@ -3,6 +3,7 @@ package com.ralvetro;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -141,9 +142,11 @@ public class NLK_AdMob extends OnPauseResumeListener
     }
     
     public int NewAd(final String id, final String name, final int align, final int type, final int w, final int h){
-        // Returns the list size at call time. The ad is appended only when the posted runnable
-        // runs, so FindAd returns null for this index until then.
+        // Returns the list size at call time and keeps that slot with a null at once, so each call
+        // gets its own handle. The posted runnable puts the ad in it, so FindAd returns null for
+        // this index until then.
         int nReturn = adList.size();
+        adList.add(null);
     	
         main.mHandler.post(new Runnable(){
             @Override
@@ -173,9 +176,9 @@ public class NLK_AdMob extends OnPauseResumeListener
             		else if(w == 300 && h == 250)
             			adSize = AdSize.MEDIUM_RECTANGLE;
             		else if(w == 468 && h == 60)
-            			adSize = AdSize.BANNER;
-            		else if(w == 728 && h == 90)
             			adSize = AdSize.FULL_BANNER;
+            		else if(w == 728 && h == 90)
+            			adSize = AdSize.LEADERBOARD;
             	}
             	
             	Object ad = null;
@@ -236,7 +239,7 @@ public class NLK_AdMob extends OnPauseResumeListener
                     ((AdView)ad).loadAd(builder.build());
       	        }
       	        
-      	        adList.add(ad);
+      	        adList.set(nReturn, ad);
             }
         });
         
@@ -253,16 +256,19 @@ public class NLK_AdMob extends OnPauseResumeListener
                 {
                     if(adList != null)
                     {
-                        // Only AdView entries are destroyed and removed; a removal shifts the
-                        // handle of every later ad down by one. Interstitials stay in the list.
-                        if(ad.getClass() == AdView.class)
+                        // Only AdView entries are destroyed, with their layout; their slot is emptied, so
+                        // every later ad keeps its handle. Interstitials stay in the list.
+                        if(ad instanceof AdView)
                         {
                             AdView ad2 = (AdView)ad;
 
                             ad2.setVisibility(View.INVISIBLE);
                             ad2.destroy();
+                            ((ViewGroup)main.findViewById(android.R.id.content)).removeView((View)ad2.getParent());
 
-                            adList.remove(ad);
+                            int nIndex = adList.indexOf(ad);
+                            if(nIndex >= 0)
+                                adList.set(nIndex, null);
                         }
                     }
                 }
@@ -299,12 +305,13 @@ public class NLK_AdMob extends OnPauseResumeListener
                     {
                         Object ad = adList.get(i);
 
-                        if(ad.getClass() == AdView.class)
+                        if(ad instanceof AdView)
                         {
                             AdView ad2 = (AdView)ad;
 
                             ad2.setVisibility(View.INVISIBLE);
                             ad2.destroy();
+                            ((ViewGroup)main.findViewById(android.R.id.content)).removeView((View)ad2.getParent());
                         }
                     }
 
@@ -349,7 +356,7 @@ public class NLK_AdMob extends OnPauseResumeListener
                         {
                             Object ad = adList.get(i);
 
-                            if (ad.getClass() == AdView.class)
+                            if (ad instanceof AdView)
                             {
                                 AdView ad2 = (AdView) ad;
                                 // Banners are paused with the activity and resumed in OnResume.
@@ -374,7 +381,7 @@ public class NLK_AdMob extends OnPauseResumeListener
                         for (int i = 0; i < adList.size(); i++) {
                             Object ad = adList.get(i);
 
-                            if (ad.getClass() == AdView.class) {
+                            if (ad instanceof AdView) {
                                 AdView ad2 = (AdView) ad;
                                 ad2.resume();
                             }

@@ -72,7 +72,11 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
         ftp = new FTPClient();
         try {
             ftp.connect(InetAddress.getByName(server), Integer.parseInt(port));
-            ftp.login(user, password);
+            // A refused login ends the connection and is reported as a failed Open.
+            if(!ftp.login(user, password)) {
+                ftp.disconnect();
+                throw new IOException("Login refused");
+            }
             // Binary type copies file bytes unchanged and passive mode has the client open the
             // data connections; both apply to all later transfers.
             ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
@@ -111,9 +115,13 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     }
     public void FTP_CloseAsync(){
         try {
-            // Logout sends QUIT over the control connection, so it must come before disconnect.
-            ftp.logout();
-            ftp.disconnect();
+            // Logout sends QUIT over the control connection, so it must come before disconnect;
+            // the socket is closed even when logout fails.
+            try {
+                ftp.logout();
+            } finally {
+                ftp.disconnect();
+            }
             OnCommandFinished(true, "FTP Cerrado");
         } catch (IOException e) {
             OnCommandFinished(false, "Error IO :" + e.getMessage());
@@ -147,8 +155,11 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
             buffIn=new BufferedInputStream(new FileInputStream(localFile));
             // storeFile returns false when the server refuses the upload; result stays false when
             // an exception skips this line.
-            result=ftp.storeFile(remoteFile, buffIn);
-            buffIn.close();
+            try {
+                result=ftp.storeFile(remoteFile, buffIn);
+            } finally {
+                buffIn.close();
+            }
             OnCommandFinished(result, "Archivo subido");
 
         } catch (FTPConnectionClosedException e) {
@@ -186,8 +197,11 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
             // retrieval leaves it empty or partial.
             buffOut=new BufferedOutputStream(
                     new FileOutputStream(localFile));
-            result=ftp.retrieveFile(remoteFile, buffOut);
-            buffOut.close();
+            try {
+                result=ftp.retrieveFile(remoteFile, buffOut);
+            } finally {
+                buffOut.close();
+            }
             OnCommandFinished(result, "Archivo bajado con exito");
         } catch (FTPConnectionClosedException e) {
             Log.e("","Error FTP Connection :"+e.getMessage());
@@ -246,8 +260,8 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     }
     public void FTP_RenameFileAsync(String oldFile,String newFile){
         try {
-            ftp.rename(oldFile,newFile);
-            OnCommandFinished(true, "Archivo renombrado");
+            boolean result=ftp.rename(oldFile,newFile);
+            OnCommandFinished(result, result ? "Archivo renombrado" : "Archivo no renombrado");
 
         } catch (IOException e) {
             OnCommandFinished(false, "Error IO :" + e.getMessage());
@@ -270,8 +284,8 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     }
     public void FTP_CreateDirectoryAsync(String path){
         try {
-            ftp.makeDirectory(path);
-            OnCommandFinished(true, "Directorio Creado");
+            boolean result=ftp.makeDirectory(path);
+            OnCommandFinished(result, result ? "Directorio Creado" : "Directorio No Creado");
 
         } catch (IOException e) {
             OnCommandFinished(false, "Error IO :" + e.getMessage());
@@ -324,8 +338,8 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     }
     public void FTP_SetDirectoryAsync(String path){
         try {
-            ftp.changeWorkingDirectory(path);
-            OnCommandFinished(true, "Nuevo Directorio Establecido");
+            boolean result=ftp.changeWorkingDirectory(path);
+            OnCommandFinished(result, result ? "Nuevo Directorio Establecido" : "Directorio No Establecido");
 
         } catch (IOException e) {
             OnCommandFinished(false, "Error IO :" + e.getMessage());

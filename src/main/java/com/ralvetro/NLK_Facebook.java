@@ -88,11 +88,11 @@ public class NLK_Facebook {
                 md.update(signature.toByteArray());
                 // Flag 0 is Base64.DEFAULT, which adds a trailing newline: 20 digest bytes give 28
                 // characters plus the newline.
-                String strkey = new String(Base64.encode(md.digest(), 0));
+                byte[] digest = md.digest();
+                String strkey = new String(Base64.encode(digest, 0));
                 RalveTroActivity.DebugLog("NLK_Facebook - HasKey:"+strkey);
-                // This hex is of the Base64 text's 29 bytes, giving 58 digits; %040x pads only
-                // values shorter than 40 digits.
-                RalveTroActivity.DebugLog("NLK_Facebook - HasKey:"+String.format("%040x",new BigInteger(strkey.getBytes())));
+                // The same digest in hex: 40 digits, %040x keeping its leading zeros.
+                RalveTroActivity.DebugLog("NLK_Facebook - HasKey:"+String.format("%040x",new BigInteger(1, digest)));
             }
 
         } catch (PackageManager.NameNotFoundException e) {

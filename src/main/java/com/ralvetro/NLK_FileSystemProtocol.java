@@ -43,7 +43,7 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
     final int      NLK_FFI_ATTRIBUTE_HIDDEN    = 3;
 
 
-    protected boolean isFinish=false;
+    protected volatile boolean isFinish=false;
     protected boolean isOpen=false;
     protected boolean lastError=false;
     protected String lastErrorMsg="";

@@ -77,7 +77,7 @@ public class NLK_MediaPlayer extends SurfaceView implements MediaPlayer.OnBuffer
 
     /**
      * Runs on the handler and releases the player, so the next playVideo goes through
-     * createMediaPlayer again.
+     * createMediaPlayer again; a player that a video has been asked for by then is kept for it.
      */
     public void hide() {
         main.mHandler.post(new Runnable() {
@@ -85,7 +85,7 @@ public class NLK_MediaPlayer extends SurfaceView implements MediaPlayer.OnBuffer
             public void run() {
                 surfaceView.setZOrderOnTop(false);
                 surfaceView.setVisibility(View.INVISIBLE);
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && play_file == null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
@@ -149,8 +149,8 @@ public class NLK_MediaPlayer extends SurfaceView implements MediaPlayer.OnBuffer
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            hide();
             play_file = null;
+            hide();
             bPaused  = false;
             bPlaying = false;
         }
@@ -191,9 +191,12 @@ public class NLK_MediaPlayer extends SurfaceView implements MediaPlayer.OnBuffer
                     FileInputStream fis;
                     fis = new FileInputStream(fl);
                     // MediaPlayer lets the caller close the descriptor as soon as setDataSource
-                    // returns.
-                    mediaPlayer.setDataSource(fis.getFD());
-                    fis.close();
+                    // returns, or throws.
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                 }
                 // Streams prepare asynchronously and local files synchronously. In both cases
                 // onPrepared starts playback.

@@ -3,6 +3,7 @@ package com.ralvetro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,26 @@ public class AdsBillingTest extends RalveTroTestBase
         idle();
         assertFalse(activity.onPauseResumeListenerList.contains(admob));
         assertNull(admob.FindAd(0));
+    }
+
+    @Test
+    public void admobHandlesKeepTheirAdsAndSizesFollowWidthAndHeight()
+    {
+        NLK_AdMob admob = new NLK_AdMob(launch().get(), 7);
+        admob.Init();
+        assertEquals(0, admob.NewAd("unit-1", "full", 0, 0, 468, 60));
+        assertEquals(1, admob.NewAd("unit-2", "board", 0, 0, 728, 90));
+        idle();
+        AdView full = (AdView) admob.FindAd(0);
+        AdView board = (AdView) admob.FindAd(1);
+        full.measure(0, 0);
+        board.measure(0, 0);
+        assertEquals(60, full.getMeasuredHeight());
+        assertEquals(90, board.getMeasuredHeight());
+        admob.DeleteAd(full);
+        idle();
+        assertNull(admob.FindAd(0));
+        assertSame(board, admob.FindAd(1));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 4-8: the receivers and services that Android starts. */
@@ -98,7 +100,8 @@ public class BackgroundJobsTest extends RalveTroTestBase
     public void backgroundServiceStaysInForeground()
     {
         Intent started = shadowOf(launch().get()).getNextStartedService();
-        BGService service = Robolectric.buildService(BGService.class, started).create().get();
+        ServiceController<BGService> controller = Robolectric.buildService(BGService.class, started).create();
+        BGService service = controller.get();
         assertEquals(100, shadowOf(service).getLastForegroundNotificationId());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("RalveTro", text(notification, Notification.EXTRA_TEXT));
@@ -106,6 +109,9 @@ public class BackgroundJobsTest extends RalveTroTestBase
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         assertEquals("MyWakeLock", shadowOf(lock).getTag());
+        assertEquals(R.drawable.icon, notification.getSmallIcon().getResId());
+        controller.destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test
@@ -141,7 +147,7 @@ public class BackgroundJobsTest extends RalveTroTestBase
         firebase(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "hi"));
         firebase(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.body", "body"));
         firebase(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok"));
-        assertEquals("[system PUSH_NOTIFICATION_RECEIVED @A||message|{message=hi} 0]", RalveTroEngine.received.toString());
+        assertEquals("[system PUSH_NOTIFICATION_RECEIVED @A||message|hi 0]", RalveTroEngine.received.toString());
         assertTrue(logs("RalveTro").contains("FIREBASE - Message Notification Body: body"));
         assertTrue(logs("RalveTro").contains("FIREBASE - Refreshed token: tok"));
     }

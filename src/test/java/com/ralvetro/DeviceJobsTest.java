@@ -82,6 +82,11 @@ public class DeviceJobsTest extends RalveTroTestBase
         controller.resume();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
+        video.stop();
+        assertTrue(video.playVideo(file.getPath(), 0, 0, 320, 240, false));
+        idle();
+        assertTrue(video.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         players.get(0).invokeCompletionListener();
         idle();
         assertFalse(video.isPlaying());

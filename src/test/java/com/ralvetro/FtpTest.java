@@ -144,6 +144,21 @@ public class FtpTest extends RalveTroTestBase
     }
 
     @Test
+    public void refusedLoginAndCommandsReportFailure() throws Exception
+    {
+        ftp.Open("127.0.0.1", "user", "wrong", port);
+        assertFalse(done());
+        ftp.Open("127.0.0.1", "user", "pass", port);
+        assertTrue(done());
+        ftp.RenameFile("/missing.txt", "/other.txt");
+        assertFalse(done());
+        ftp.CreateDirectory("/img");
+        assertFalse(done());
+        ftp.SetDirectory("/missing");
+        assertFalse(done());
+    }
+
+    @Test
     public void failedOpenDropsTheCommandsAfterIt() throws Exception
     {
         ftp.Open("127.0.0.1", "user", "pass", closedPort());
