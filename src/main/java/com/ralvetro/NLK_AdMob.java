@@ -256,8 +256,8 @@ public class NLK_AdMob extends OnPauseResumeListener
                 {
                     if(adList != null)
                     {
-                        // Only AdView entries are destroyed, with their layout; their slot is emptied, so
-                        // every later ad keeps its handle. Interstitials stay in the list.
+                        // Only AdView entries are destroyed, with their layout; their slot is
+                        // emptied, so every later ad keeps its handle. Interstitials stay in the list.
                         if(ad instanceof AdView)
                         {
                             AdView ad2 = (AdView)ad;
