@@ -60,9 +60,9 @@ class MyGLSurfaceView extends GLSurfaceView implements View.OnKeyListener, KeyEv
     {
         boolean result = false;
         
-        // Only Enter, Back and keycode 62 are forwarded; any action other than ACTION_DOWN counts
+        // Only Enter, Back and Space are forwarded; any action other than ACTION_DOWN counts
         // as a key-up.
-        if((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == 62)) 
+        if((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_SPACE)) 
         {
             result = true;
             
@@ -82,7 +82,7 @@ class MyGLSurfaceView extends GLSurfaceView implements View.OnKeyListener, KeyEv
         
         // Runs before the IME sees the key, so these keys reach the engine even while the keyboard
         // is open.
-        if((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == 62)) {
+        if((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_SPACE)) {
             result = true;
             
             if (event.getAction() != KeyEvent.ACTION_DOWN) 

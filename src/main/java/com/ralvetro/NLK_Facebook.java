@@ -86,10 +86,10 @@ public class NLK_Facebook {
                 // certificate gets its own log lines.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which adds a trailing newline: 20 digest bytes give 28
-                // characters plus the newline.
+                // Base64.DEFAULT adds a trailing newline: 20 digest bytes give 28 characters plus
+                // the newline.
                 byte[] digest = md.digest();
-                String strkey = new String(Base64.encode(digest, 0));
+                String strkey = new String(Base64.encode(digest, Base64.DEFAULT));
                 RalveTroActivity.DebugLog("NLK_Facebook - HasKey:"+strkey);
                 // The same digest in hex: 40 digits, %040x keeping its leading zeros.
                 RalveTroActivity.DebugLog("NLK_Facebook - HasKey:"+String.format("%040x",new BigInteger(1, digest)));

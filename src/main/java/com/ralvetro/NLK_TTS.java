@@ -34,7 +34,7 @@ public class NLK_TTS implements TextToSpeech.OnInitListener {
 
     public boolean Init() {
         // The engine list only goes to the debug log; Init always returns true.
-        if (Build.VERSION.SDK_INT >= 14) {                              // Android 4.0+ only
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {      // Android 4.0+ only
             List<TextToSpeech.EngineInfo> engines = myTTS.getEngines();
             for (int i=0;i<engines.size();i++) {
                 TextToSpeech.EngineInfo engine = engines.get(i);
@@ -54,7 +54,7 @@ public class NLK_TTS implements TextToSpeech.OnInitListener {
         if (myTTS!=null) {
             // Uses the same API-level split as onInit to clear the listener, so no callback
             // reaches main after shutdown.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 myTTS.setOnUtteranceProgressListener(null);
             } else {
                 myTTS.setOnUtteranceCompletedListener(null);
@@ -126,7 +126,7 @@ public class NLK_TTS implements TextToSpeech.OnInitListener {
     public void onInit(int status) {
         if ((myTTS != null) & (status == TextToSpeech.SUCCESS)) {
             // Add UtteranceProgressListener
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 if (myTTS.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onDone(String utteranceId) {

@@ -106,7 +106,7 @@ public class RalveTroActivity extends Activity
         startService(new Intent(this, BGService.class));
 
         // NLK_LocationManager reads a fix only with this permission, which Android 6 and later grant at run time.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
 
         Intent intent = getIntent();
