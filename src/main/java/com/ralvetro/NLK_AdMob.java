@@ -185,24 +185,24 @@ public class NLK_AdMob extends OnPauseResumeListener
             	
       	        if(bInterstitial)
       	        {
-                    InterstitialAd ad2 = new InterstitialAd(main);
-                    ad = ad2;
-                    ((InterstitialAd)ad).setAdUnitId(id);
+                    InterstitialAd interstitial = new InterstitialAd(main);
+                    ad = interstitial;
+                    interstitial.setAdUnitId(id);
                     
                     AdRequest.Builder builder = new AdRequest.Builder();
                     AddTestDevices(builder);
                     
-                    ad2.setAdListener(new NLK_AdMobListener(ad, name));
+                    interstitial.setAdListener(new NLK_AdMobListener(ad, name));
                     
-                    ad2.loadAd(builder.build());
+                    interstitial.loadAd(builder.build());
       	        }
       	        else
       	        {
-	        	    AdView ad2 = new AdView(main);
+	        	    AdView banner = new AdView(main);
 	        	    
-                    ad = ad2;
-                    ((AdView)ad).setAdUnitId(id);
-                    ((AdView)ad).setAdSize(adSize);
+                    ad = banner;
+                    banner.setAdUnitId(id);
+                    banner.setAdSize(adSize);
                     
                     RelativeLayout layout = new RelativeLayout(main);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -226,7 +226,7 @@ public class NLK_AdMob extends OnPauseResumeListener
 
                     layout.setGravity(gravity);
                     
-                    layout.addView(((AdView)ad));
+                    layout.addView(banner);
                     layout.invalidate();
                     
                     // Each banner gets its own full-size RelativeLayout over the content, placed
@@ -235,8 +235,8 @@ public class NLK_AdMob extends OnPauseResumeListener
                     
                     AdRequest.Builder builder = new AdRequest.Builder();
                     AddTestDevices(builder);
-                    ((AdView)ad).setAdListener(new NLK_AdMobListener(ad, name));
-                    ((AdView)ad).loadAd(builder.build());
+                    banner.setAdListener(new NLK_AdMobListener(ad, name));
+                    banner.loadAd(builder.build());
       	        }
       	        
       	        adList.set(nReturn, ad);
@@ -260,11 +260,11 @@ public class NLK_AdMob extends OnPauseResumeListener
                         // emptied, so every later ad keeps its handle. Interstitials stay in the list.
                         if(ad instanceof AdView)
                         {
-                            AdView ad2 = (AdView)ad;
+                            AdView banner = (AdView)ad;
 
-                            ad2.setVisibility(View.INVISIBLE);
-                            ad2.destroy();
-                            ((ViewGroup)main.findViewById(android.R.id.content)).removeView((View)ad2.getParent());
+                            banner.setVisibility(View.INVISIBLE);
+                            banner.destroy();
+                            ((ViewGroup)main.findViewById(android.R.id.content)).removeView((View)banner.getParent());
 
                             int nIndex = adList.indexOf(ad);
                             if(nIndex >= 0)
@@ -307,11 +307,11 @@ public class NLK_AdMob extends OnPauseResumeListener
 
                         if(ad instanceof AdView)
                         {
-                            AdView ad2 = (AdView)ad;
+                            AdView banner = (AdView)ad;
 
-                            ad2.setVisibility(View.INVISIBLE);
-                            ad2.destroy();
-                            ((ViewGroup)main.findViewById(android.R.id.content)).removeView((View)ad2.getParent());
+                            banner.setVisibility(View.INVISIBLE);
+                            banner.destroy();
+                            ((ViewGroup)main.findViewById(android.R.id.content)).removeView((View)banner.getParent());
                         }
                     }
 
@@ -332,10 +332,10 @@ public class NLK_AdMob extends OnPauseResumeListener
                 {
                     // Interstitials are ignored; only banners change visibility.
                     if (ad != null && ad.getClass() == AdView.class) {
-                        AdView ad2 = (AdView)ad;
+                        AdView banner = (AdView)ad;
 
                         int visible = (bVisible ? View.VISIBLE : View.INVISIBLE);
-                        ad2.setVisibility(visible);
+                        banner.setVisibility(visible);
                     }
                 }
             });
@@ -358,9 +358,9 @@ public class NLK_AdMob extends OnPauseResumeListener
 
                             if (ad instanceof AdView)
                             {
-                                AdView ad2 = (AdView) ad;
+                                AdView banner = (AdView) ad;
                                 // Banners are paused with the activity and resumed in OnResume.
-                                ad2.pause();
+                                banner.pause();
                             }
                         }
                     }
@@ -382,8 +382,8 @@ public class NLK_AdMob extends OnPauseResumeListener
                             Object ad = adList.get(i);
 
                             if (ad instanceof AdView) {
-                                AdView ad2 = (AdView) ad;
-                                ad2.resume();
+                                AdView banner = (AdView) ad;
+                                banner.resume();
                             }
                         }
                     }
