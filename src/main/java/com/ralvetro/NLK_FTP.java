@@ -51,7 +51,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     public boolean Open(String server,String user,String password, int port){
             // All arguments are queued as Strings to match the casts in OpenAsync; the port is
             // parsed back in FTP_OpenAsync.
-            ArrayList<Object> params=new ArrayList<Object>(){};
+            ArrayList<Object> params=new ArrayList<Object>();
             params.add(""+COMMAND_OPEN);
             params.add(server);
             params.add(user);
@@ -104,7 +104,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean Close(){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_CLOSE);
         params.add(ftp);
         commandsList.add(params);
@@ -137,7 +137,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     public boolean PutFile(String localFile, String remoteFile){
         // Element 1 is localFile here but remoteFile in GetFile; each Async reader follows its own
         // queuing method's order.
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_PUT_FILE);
         params.add(localFile);
         params.add(remoteFile);
@@ -151,8 +151,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     public void FTP_PutFileAsync(String localFile,String remoteFile){
         Boolean result=false;
         try {
-            BufferedInputStream buffIn=null;
-            buffIn=new BufferedInputStream(new FileInputStream(localFile));
+            BufferedInputStream buffIn=new BufferedInputStream(new FileInputStream(localFile));
             // storeFile returns false when the server refuses the upload; result stays false when
             // an exception skips this line.
             try {
@@ -179,7 +178,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean GetFile(String remoteFile, String localFile){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_GET_FILE);
         params.add(remoteFile);
         params.add(localFile);
@@ -192,10 +191,9 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     public void FTP_GetFileAsync(String remoteFile,String localFile){
         Boolean result=false;
         try {
-            BufferedOutputStream buffOut=null;
             // The local file is created or truncated before the download starts, so a failed
             // retrieval leaves it empty or partial.
-            buffOut=new BufferedOutputStream(
+            BufferedOutputStream buffOut=new BufferedOutputStream(
                     new FileOutputStream(localFile));
             try {
                 result=ftp.retrieveFile(remoteFile, buffOut);
@@ -220,7 +218,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean DeleteFile(String path){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_DELETE_FILE);
         params.add(path);
         commandsList.add(params);
@@ -248,7 +246,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean RenameFile(String oldFile,String newFile){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_RENAME_FILE);
         params.add(oldFile);
         params.add(newFile);
@@ -273,7 +271,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean CreateDirectory(String path){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_CREATE_DIRECTORY);
         params.add(path);
         commandsList.add(params);
@@ -298,7 +296,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean RemoveDirectory(String path){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_REMOVE_DIRECTORY);
         params.add(path);
         commandsList.add(params);
@@ -327,7 +325,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
      *
      */
     public boolean SetDirectory(String path){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_SET_DIRECTORY);
         params.add(path);
         commandsList.add(params);
@@ -353,7 +351,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     public String GetDirectory(){
         // Returns before the command has run, so poll AreCommandsProcessing before reading
         // lastErrorMsg.
-        ArrayList<Object> params=new ArrayList<Object>(){};
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_GET_DIRECTORY);
         commandsList.add(params);
         return "";
@@ -376,14 +374,14 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
     /**
      * Find files under a path on the server.
      * @param path the directory to search
-     * @param PATTERN the file name pattern ('*' and '?' wildcards)
+     * @param pattern the file name pattern ('*' and '?' wildcards)
      * @param includeDir 1 to also list directories
      */
-    public boolean FindFiles(String path, String PATTERN, int includeDir){
-        ArrayList<Object> params=new ArrayList<Object>(){};
+    public boolean FindFiles(String path, String pattern, int includeDir){
+        ArrayList<Object> params=new ArrayList<Object>();
         params.add(""+COMMAND_FIND_FILES);
         params.add(path);
-        params.add(PATTERN);
+        params.add(pattern);
         params.add(""+includeDir);
         commandsList.add(params);
         return true;
@@ -393,25 +391,25 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
                 (String)commandsList.get(index).get(2),
                 (String)commandsList.get(index).get(3));
     }
-    public void FTP_FindFilesAsync(String path, String PATTERN, String includeDir){
+    public void FTP_FindFilesAsync(String path, String pattern, String includeDir){
         int _includeDir = Integer.parseInt(includeDir);
         // '*' matches any run of characters and '?' any one character; the rest of the pattern
         // matches literally. Example: "a*.txt" matches "ab.txt" and "abc.txt" but not "abctxt".
-        PATTERN=("\\Q"+PATTERN+"\\E").replace("*", "\\E.*\\Q");
-        PATTERN=PATTERN.replace("?", "\\E.\\Q");
+        pattern=("\\Q"+pattern+"\\E").replace("*", "\\E.*\\Q");
+        pattern=pattern.replace("?", "\\E.\\Q");
         // FilesList holds only the results of this search.
         FilesList.clear();
-        getFilesDir(path, PATTERN, _includeDir);
+        getFilesDir(path, pattern, _includeDir);
         OnCommandFinished(true ,"Find Files End");
     }
-    public void getFilesDir(String path, String PATTERN,int includeDir) {
+    public void getFilesDir(String path, String pattern,int includeDir) {
         try {
-            boolean _includeDir = (includeDir == 1) ? true : false;
+            boolean _includeDir = includeDir == 1;
             FTPFile[] files = ftp.listFiles(path);
             for (int i = 0; i < files.length; i++) {
                 // Names starting with '.' are skipped, which also keeps "." and ".." out of the
                 // recursion. Files are added as path + name, so path should end with '/'.
-                if (files[i].getType() == FTPFile.FILE_TYPE && files[i].getName().charAt(0) != '.'&& files[i].getName().matches(PATTERN))
+                if (files[i].getType() == FTPFile.FILE_TYPE && files[i].getName().charAt(0) != '.'&& files[i].getName().matches(pattern))
                     FilesList.add(path + files[i].getName());
                 else if (files[i].getType() == FTPFile.DIRECTORY_TYPE &&files[i].getName().charAt(0) != '.') {
                     // Directories are not matched against the pattern; with includeDir 1 every one
@@ -419,7 +417,7 @@ public class NLK_FTP extends NLK_FileSystemProtocol{
                     if (_includeDir)
                         FilesList.add(path + files[i].getName());
                     // Path "/data/" and directory "img" recurse with "/data/img/".
-                    getFilesDir(path + files[i].getName() + "/",PATTERN, includeDir);
+                    getFilesDir(path + files[i].getName() + "/",pattern, includeDir);
                 }
             }
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
     protected boolean lastError=false;
     protected String lastErrorMsg="";
 
-    void NLK_FileSystemProtocol(){
+    NLK_FileSystemProtocol(){
 
     }
     boolean Init(){
@@ -142,7 +142,7 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
     boolean AreCommandsProcessing(){
         // True while any entry remains, including the running one, since entries are removed only
         // after their handler returns.
-        return (commandsList.size()==0)?false:true;
+        return commandsList.size()!=0;
     }
     boolean GetLastError(){
         // In NLK_FTP this holds the success flag of the last command, so true means it succeeded.
@@ -255,10 +255,10 @@ public abstract class NLK_FileSystemProtocol extends OnPauseResumeListener{
     /**
      * Find files under a path.
      * @param path the directory to search
-     * @param PATTERN the file name pattern
+     * @param pattern the file name pattern
      * @param includeDir 1 to also list directories
      */
-    boolean FindFiles(String path, String PATTERN, int includeDir){
+    boolean FindFiles(String path, String pattern, int includeDir){
         return false;
     }
     abstract void FindFilesAsync(int index);
