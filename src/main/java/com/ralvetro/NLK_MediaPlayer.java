@@ -187,9 +187,7 @@ public class NLK_MediaPlayer extends SurfaceView implements MediaPlayer.OnBuffer
                 if (play_streaming) {
                     mediaPlayer.setDataSource(play_file);
                 } else {
-                    File fl = new File(play_file);
-                    FileInputStream fis;
-                    fis = new FileInputStream(fl);
+                    FileInputStream fis = new FileInputStream(new File(play_file));
                     // MediaPlayer lets the caller close the descriptor as soon as setDataSource
                     // returns, or throws.
                     try {

@@ -91,18 +91,18 @@ public class NLK_TTS implements TextToSpeech.OnInitListener {
     public void Play(String str,String event,boolean flush) {
         if (myTTS!=null) {
             RalveTroActivity.DebugLog("Play Text:"+str+" Event:"+event+" Flush:"+String.valueOf(flush));
-            HashMap<String, String> myHashAlarm = null;
+            HashMap<String, String> params = null;
             // A flush request without an event gets the reserved id "@done@", which the listeners
             // report as PLAY_FINISH instead of PLAY_UTTERANCE. event must be non-null. An empty
             // event without flush passes no params, so no completion event is sent.
             if ((flush==true) && (event.length()==0)) event="@done@";
             if (event.length()!=0) {
-                myHashAlarm = new HashMap<String, String>();
-                myHashAlarm.put("utteranceId", event);                                              // If event was requested, add it to params
+                params = new HashMap<String, String>();
+                params.put("utteranceId", event);                                                   // If event was requested, add it to params
             }
             // Always QUEUE_ADD: flush never drops queued text, it only marks the end of the
             // sequence.
-            myTTS.speak(str,TextToSpeech.QUEUE_ADD, myHashAlarm);                                   // Speak text in TTS method
+            myTTS.speak(str,TextToSpeech.QUEUE_ADD, params);                                        // Speak text in TTS method
         } else {
             // This also covers calls after Exit and after a failed onInit, since both leave myTTS
             // null.
