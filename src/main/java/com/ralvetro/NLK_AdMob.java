@@ -120,9 +120,7 @@ public class NLK_AdMob extends OnPauseResumeListener
     		adList = new ArrayList<Object>();
     	
     	// The key is read per adver, so each instance can use its own value.
-    	String ADVERTISING_KEY = main.RalveTroAdvertisingGetString(adver, "ADVERTISING_KEY");
-    	
-      	MobileAds.initialize(main, ADVERTISING_KEY);
+      	MobileAds.initialize(main, main.RalveTroAdvertisingGetString(adver, "ADVERTISING_KEY"));
 
         // Registered for pause and resume callbacks; Exit removes it again.
         main.onPauseResumeListenerList.add(this);    	
@@ -334,8 +332,7 @@ public class NLK_AdMob extends OnPauseResumeListener
                     if (ad != null && ad.getClass() == AdView.class) {
                         AdView banner = (AdView)ad;
 
-                        int visible = (bVisible ? View.VISIBLE : View.INVISIBLE);
-                        banner.setVisibility(visible);
+                        banner.setVisibility(bVisible ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
             });
